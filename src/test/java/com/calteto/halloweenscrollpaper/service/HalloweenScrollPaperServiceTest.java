@@ -168,17 +168,53 @@ public class HalloweenScrollPaperServiceTest {
         assertTrue(frames(40).contains("drawable/page2"));
     }
 
-    @Test
-    public void settingsScreenOpensFromTheWallpaperMetadata() throws Exception {
+    /** Opens the settings activity that the wallpaper's metadata names, as a wallpaper picker does. */
+    private PreferenceActivity openSettings() throws Exception {
         Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(service.getPackageName());
         WallpaperInfo info = new WallpaperInfo(service, service.getPackageManager()
                 .queryIntentServices(intent, PackageManager.GET_META_DATA).get(0));
-        PreferenceActivity screen = (PreferenceActivity) Robolectric
-                .buildActivity(Class.forName(info.getSettingsActivity()).asSubclass(PreferenceActivity.class)).setup().get();
+        return Robolectric.buildActivity(Class.forName(info.getSettingsActivity()).asSubclass(PreferenceActivity.class))
+                .setup().get();
+    }
+
+    @Test
+    public void settingsScreenShowsTheTransitionsAndCrop() throws Exception {
+        PreferenceActivity screen = openSettings();
 
         ListPreference transition = (ListPreference) screen.findPreference("transition");
         assertEquals(Arrays.asList("fade", "rotate", "slide", "bloodlust", "none"), Arrays.asList(transition.getEntryValues()));
         assertEquals("fade", transition.getValue());
         assertFalse(((CheckBoxPreference) screen.findPreference("crop")).isChecked());
+    }
+
+    @Test
+    public void choosingSlidePlaysItOnTheNextSwipe() throws Exception {
+        ((ListPreference) openSettings().findPreference("transition")).setValue("slide");
+
+        swipe(600, 200);
+        String first = frame();
+        assertTrue(first, first.contains("drawable/page1") && first.endsWith(" at (0,-80)"));
+        // Slid off the top while the page loads, then the new page slides in from the bottom.
+        assertTrue(frames(9).endsWith(" at (0,-800)"));
+        finishLoads();
+        assertTrue(frame().endsWith(" at (0,720)"));
+        // Back in place: page2 drawn with no offset.
+        String last = frames(20);
+        assertTrue(last, last.contains("drawable/page2") && last.endsWith("taken from Rect(20, 0 - 380, 600)"));
+    }
+
+    @Test
+    public void cropSwitchRedrawsTheCurrentPageCroppedOrFitted() throws Exception {
+        resize(800, 480);
+        assertTrue(frame().contains("Bitmap (720 x 480)\nBitmap for resource:com.calteto.halloweenscrollpaper:drawable/page1"));
+
+        CheckBoxPreference crop = (CheckBoxPreference) openSettings().findPreference("crop");
+        crop.setChecked(true);
+        String frame = frame();
+        assertTrue(frame, frame.contains("Bitmap (800 x 480)\nBitmap for resource:com.calteto.halloweenscrollpaper:drawable/page1"));
+        assertTrue(frame, frame.contains("taken from Rect(0, 20 - 600, 380)"));
+
+        crop.setChecked(false);
+        assertTrue(frame().contains("Bitmap (720 x 480)\nBitmap for resource:com.calteto.halloweenscrollpaper:drawable/page1"));
     }
 }
