@@ -53,7 +53,7 @@ public class HalloweenScrollPaperServiceTest {
     }
 
     /** Waits for the loads queued on AsyncTask's serial executor and delivers their results. */
-    static void finishLoads() throws Exception {
+    public static void finishLoads() throws Exception {
         FutureTask marker = new FutureTask(new Runnable() {
             @Override
             public void run() {
