@@ -101,7 +101,6 @@ public class HalloweenScrollPaperService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            visible = false;
             stop();
         }
 
@@ -109,7 +108,6 @@ public class HalloweenScrollPaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             preferences.unregisterOnSharedPreferenceChangeListener(this);
-            visible = false;
             stop();
         }
 
@@ -149,6 +147,7 @@ public class HalloweenScrollPaperService extends WallpaperService {
         }
 
         private void stop() {
+            visible = false;
             handler.removeCallbacks(frame);
             navigator.cancel();
         }
