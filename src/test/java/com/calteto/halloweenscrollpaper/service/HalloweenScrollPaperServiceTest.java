@@ -136,10 +136,10 @@ public class HalloweenScrollPaperServiceTest {
         turn(600, 200);
         resize(800, 480);
 
-        // Landscape with crop off fits page2 (400 x 600) into 320 x 480, then enlarges it.
+        // Landscape with crop off fits page2 (400 x 600) into 320 x 480 and keeps it that size.
         String frame = frame();
         assertTrue(frame, frame.contains("Bitmap (320 x 480)\nBitmap for resource:com.calteto.halloweenscrollpaper:drawable/page2"));
-        assertTrue(frame, frame.contains("scaled to 800 x 480"));
+        assertFalse(frame, frame.contains("scaled to"));
     }
 
     @Test

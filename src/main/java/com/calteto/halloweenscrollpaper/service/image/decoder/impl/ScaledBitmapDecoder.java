@@ -110,8 +110,9 @@ public class ScaledBitmapDecoder implements BitmapDecoder {
         // The sampled source has been drawn into the target and is no longer used.
         image.recycle();
 
-        // Enlarges to exactly width by height when either side falls short.
-        if (croppedImage.getWidth() < width || croppedImage.getHeight() < height) {
+        // Enlarges to exactly width by height only when both sides fall short, so a fitted page
+        // keeps its proportions.
+        if (croppedImage.getWidth() < width && croppedImage.getHeight() < height) {
             Bitmap scaled = scaleTo(croppedImage);
             croppedImage.recycle();
             croppedImage = scaled;

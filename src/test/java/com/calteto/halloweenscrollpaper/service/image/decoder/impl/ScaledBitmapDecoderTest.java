@@ -1,6 +1,5 @@
 package com.calteto.halloweenscrollpaper.service.image.decoder.impl;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +24,6 @@ public class ScaledBitmapDecoderTest {
         decoder.setHeight(height);
 
         Bitmap image = decoder.decode(RuntimeEnvironment.getApplication().getResources(), R.drawable.page1);
-
-        // Whatever the mode, the result covers the whole area.
-        assertEquals(width, image.getWidth());
-        assertEquals(height, image.getHeight());
         return shadowOf(image).getDescription();
     }
 
@@ -41,16 +36,17 @@ public class ScaledBitmapDecoderTest {
     }
 
     @Test
-    public void landscapeAreaWithCropOffFitsTheWholePageThenEnlargesIt() {
-        // Wider area than page: the height decides the sample size and the fitted size.
+    public void landscapeAreaWithCropOffFitsTheWholePageAndKeepsItsProportions() {
+        // Wider area than page: the height decides the sample size and the fitted size. Nothing
+        // stretches the result afterwards.
         String description = decode(300, 100, false);
         assertMade(description, "150 x 100", 4, "Rect(0, 0 - 150, 100)");
-        assertTrue(description, description.endsWith("scaled to 300 x 100 with filter true"));
+        assertTrue(description, description.endsWith("taken from Rect(0, 0 - 150, 100)"));
 
         // Narrower area than page: the width decides.
         description = decode(200, 190, false);
         assertMade(description, "200 x 133", 3, "Rect(0, 0 - 200, 133)");
-        assertTrue(description, description.endsWith("scaled to 200 x 190 with filter true"));
+        assertTrue(description, description.endsWith("taken from Rect(0, 0 - 200, 133)"));
     }
 
     @Test
