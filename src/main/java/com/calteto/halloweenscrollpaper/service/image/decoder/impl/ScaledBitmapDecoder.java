@@ -52,14 +52,14 @@ public class ScaledBitmapDecoder implements BitmapDecoder {
         if (scaleMode() == ScaleMode.CROP) {
             // Keeps a centred region with the canvas aspect ratio. Example: 1000x500 onto 400x400
             // keeps x 250 to 750.
-            float canvasRatio = (float) (float) width / (float) height;
+            float canvasRatio = (float) width / height;
 
-            if (((float) sourceWidth / (float) sourceHeight) > canvasRatio) {
-                int actualWidth = (int) ((float) sourceHeight * canvasRatio);
+            if (((float) sourceWidth / sourceHeight) > canvasRatio) {
+                int actualWidth = (int) (sourceHeight * canvasRatio);
                 int left = (sourceWidth - actualWidth) / 2;
                 sourceRect = new Rect(left, 0, actualWidth + left, sourceHeight);
             } else {
-                int actualHeight = (int) ((float) sourceWidth / canvasRatio);
+                int actualHeight = (int) (sourceWidth / canvasRatio);
                 int top = (sourceHeight - actualHeight) / 2;
                 sourceRect = new Rect(0, top, sourceWidth, top + actualHeight);
             }
@@ -74,14 +74,14 @@ public class ScaledBitmapDecoder implements BitmapDecoder {
         Rect destinationRect = null;
 
         if (scaleMode() == ScaleMode.FIT) {
-            float sourceRatio = (float) sourceWidth / (float) sourceHeight;
+            float sourceRatio = (float) sourceWidth / sourceHeight;
 
             // Fills the canvas along the side the source reaches first and keeps the source ratio.
             // Example: 1000x500 into 800x600 gives 800x400.
-            if (sourceRatio > ((float) width / (float) height)) {
-                destinationRect = new Rect(0, 0, width, (int) ((float) width / sourceRatio));
+            if (sourceRatio > ((float) width / height)) {
+                destinationRect = new Rect(0, 0, width, (int) (width / sourceRatio));
             } else {
-                destinationRect = new Rect(0, 0, (int) ((float) height * sourceRatio), height);
+                destinationRect = new Rect(0, 0, (int) (height * sourceRatio), height);
             }
         } else {
             // In CROP the source rect already has the canvas ratio, so it fills the whole canvas.
