@@ -24,7 +24,7 @@ public class TransitionRegistry {
         return TransitionRegistryHolder.INSTANCE;
     }
 
-    public Transition get(String transition) {
-        return (Transition) effects.get(transition);
+    public Transition get(String name) {
+        return (Transition) effects.get(name);
     }
 }

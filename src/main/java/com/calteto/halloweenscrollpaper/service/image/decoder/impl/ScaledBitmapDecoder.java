@@ -159,9 +159,9 @@ public class ScaledBitmapDecoder implements BitmapDecoder {
         Rect sourceRect = computeCropRect(sourceImage.getWidth(), sourceImage.getHeight());
         Rect destinationRect = computeFitRect(sourceImage.getWidth(), sourceImage.getHeight());
         Bitmap targetImage = Bitmap.createBitmap(destinationRect.width(), destinationRect.height(), Bitmap.Config.ARGB_8888);
-        Canvas sourceCanvas = new Canvas(targetImage);
+        Canvas targetCanvas = new Canvas(targetImage);
 
-        sourceCanvas.drawBitmap(sourceImage, sourceRect, destinationRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+        targetCanvas.drawBitmap(sourceImage, sourceRect, destinationRect, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         return targetImage;
     }

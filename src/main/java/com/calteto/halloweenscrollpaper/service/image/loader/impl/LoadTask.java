@@ -54,12 +54,12 @@ class LoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onCancelled(Object params) {
-        recycle((Bitmap) params);
+    protected void onCancelled(Object result) {
+        recycle((Bitmap) result);
     }
 
     @Override
-    protected void onPostExecute(Object params) {
-        deliver((Bitmap) params);
+    protected void onPostExecute(Object result) {
+        deliver((Bitmap) result);
     }
 }
