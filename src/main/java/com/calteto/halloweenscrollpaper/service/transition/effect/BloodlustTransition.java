@@ -21,7 +21,7 @@ public class BloodlustTransition extends NoneTransition {
         cycles = 0;
         alpha = 0;
         fadingOut = false;
-        paint.setARGB(255, 0, 0, 0);
+        paint.setARGB(maxAlpha, 0, 0, 0);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BloodlustTransition extends NoneTransition {
                 alpha -= step;
             }
 
-            paint.setAlpha(255);
+            paint.setAlpha(maxAlpha);
             super.draw(transitionContext, canvas, paint, image);
             paint.setARGB(alpha, maxAlpha, 0, 0);
             canvas.drawRect(0, 0, image.getWidth(), image.getHeight(), paint);
@@ -57,7 +57,7 @@ public class BloodlustTransition extends NoneTransition {
             cycles = 0;
             alpha = 0;
             fadingOut = false;
-            paint.setARGB(255, 0, 0, 0);
+            paint.setARGB(maxAlpha, 0, 0, 0);
         }
     }
 }
